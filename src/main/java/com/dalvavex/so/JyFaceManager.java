@@ -141,7 +141,7 @@ public class JyFaceManager {
 
         } catch (Exception e) {
             JyLog.e(TAG, "sdkInit: SDK初始化异常，msg:" + e.getMessage());
-            return true;
+            return false;
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import com.dalvavex.live.sdk.enums.DalvaVexCodeEnum;
 import com.dalvavex.live.sdk.threshold.DtThreshold;
 import com.dalvavex.live.sdk.util.JyLog;
-import com.dalvavex.so.JyLiveManager;
+import com.dalvavex.so.JyFaceManager;
 import com.dalvavex.so.facedto.BitmapInfo;
 import com.dalvavex.so.facedto.FrameInfo;
 
@@ -59,7 +59,7 @@ public abstract class Verification {
         int width = currentBitmapInfo.getWidth();
         int height = currentBitmapInfo.getHeight();
         int result, error;
-        error = JyLiveManager.getInstance().getFrameValue(currentInfo);
+        error = JyFaceManager.getInstance().getFrameValue(currentInfo);
         if (error == DalvaVexCodeEnum.ERROR_1009.getCode()) {
             // 获取帧信息失败
             JyLog.d(TAG, "getFrameValue fail");

@@ -1,0 +1,8 @@
+package com.dalvavex.live.sdk.threshold;
+
+public class HardModelThreshold extends ModelThreshold {
+
+    public HardModelThreshold() {
+        super(99800);
+    }
+}

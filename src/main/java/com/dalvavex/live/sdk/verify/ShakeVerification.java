@@ -1,0 +1,38 @@
+package com.dalvavex.live.sdk.verify;
+
+import com.dalvavex.live.sdk.enums.DalvaVexCodeEnum;
+import com.dalvavex.so.facedto.FrameInfo;
+
+import java.util.LinkedList;
+
+/**
+ * 摇头：左右转动超过 SHAKE_ANGLE 之后回正即通过；点头或张嘴为错误动作
+ */
+public class ShakeVerification extends Verification {
+
+    private static final int SHAKE_ANGLE = 15;
+    private static final int FRONT_ANGLE = 8;
+    private static final int MOUTH_OPEN = 100;
+
+    public ShakeVerification() {
+        super(10);
+    }
+
+    @Override
+    protected int featureVerify(LinkedList<FrameInfo> infos, FrameInfo currentInfo) {
+        if (Math.abs(currentInfo.getPitch()) >= SHAKE_ANGLE || currentInfo.getMouthOpen() >= MOUTH_OPEN) {
+            return DalvaVexCodeEnum.ERROR_1006.getCode();
+        }
+        if (Math.abs(currentInfo.getYaw()) >= SHAKE_ANGLE) {
+            return 50;
+        }
+        if (Math.abs(currentInfo.getYaw()) < FRONT_ANGLE) {
+            for (FrameInfo info : infos) {
+                if (Math.abs(info.getYaw()) >= SHAKE_ANGLE) {
+                    return VERIFY_PASS;
+                }
+            }
+        }
+        return VERIFY_FAIL;
+    }
+}
