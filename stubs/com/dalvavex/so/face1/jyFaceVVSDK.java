@@ -154,9 +154,13 @@ public class jyFaceVVSDK {
         return 0;
     }
 
-    private static boolean light(byte[] rgb, int width, int x, int y) {
+    private static int level(byte[] rgb, int width, int x, int y) {
         int i = (y * width + x) * 3;
-        return ((rgb[i] & 0xff) + (rgb[i + 1] & 0xff) + (rgb[i + 2] & 0xff)) / 3 >= 128;
+        return ((rgb[i] & 0xff) + (rgb[i + 1] & 0xff) + (rgb[i + 2] & 0xff)) / 3;
+    }
+
+    private static boolean light(byte[] rgb, int width, int x, int y) {
+        return level(rgb, width, x, y) >= 128;
     }
 
     /**
@@ -168,9 +172,9 @@ public class jyFaceVVSDK {
         int lightCount = 0;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (light(rgb, width, x, y)) {
-                    int i = (y * width + x) * 3;
-                    levelSum += ((rgb[i] & 0xff) + (rgb[i + 1] & 0xff) + (rgb[i + 2] & 0xff)) / 3;
+                int level = level(rgb, width, x, y);
+                if (level >= 128) {
+                    levelSum += level;
                     lightCount++;
                     left = Math.min(left, x);
                     right = Math.max(right, x);
