@@ -53,7 +53,7 @@ public class UniHostExample {
             }
         }
         System.out.println("SDK toast: " + ShadowToast.getTextOfLatestToast());
-        System.out.println("(the licence stand-in refuses every key, so init ends in 6002 and the start in 6003: JS gets nothing)");
+        System.out.println("(the licence stand-in refuses every key, so init ends in 6002 and the start in 6003, which JS gets)");
 
         System.out.println("host delivers onActivityResult(200, RESULT_OK, base64=Zm9v)");
         module.onActivityResult(GuoTongPayModule.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("base64", "Zm9v"));

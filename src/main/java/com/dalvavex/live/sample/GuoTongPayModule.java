@@ -126,11 +126,15 @@ public class GuoTongPayModule extends UniModule {
                     String s = result.getDataBase64().replace("/", "_").replace("+", "-");
                     Map<String, String> map = new HashMap<>();
                     map.put("base64", s);
-                    // Only code "0" reaches the JS side. Any other code is only logged, so the JS
-                    // callback is not invoked on failure.
                     back.invoke(map);
                 } else {
                     Log.i("1", "onCreate: =============error=============" + result.getCode());
+                    // Any other code reaches the JS side with its message, so the caller is not
+                    // left waiting.
+                    Map<String, String> map = new HashMap<>();
+                    map.put("code", result.getCode());
+                    map.put("msg", result.getMsg());
+                    back.invoke(map);
                 }
             }
         });

@@ -51,16 +51,6 @@ public class JunYuSDKLiveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
         updateUI();
-
-        // Looked up after updateUI, because updateUI sets the content view again. A view found
-        // before that call would belong to the replaced layout.
-        button = findViewById(R.id.btn_back);
-        button.setOnClickListener(v -> {
-            finish();
-            // Sends FINISH with SDK_CODE_6000 and no image, the same result that stopByError(int)
-            // broadcasts.
-            JyBroadcastUtils.sendResult(this, CallbackEnum.FINISH.getCode(), new SdkResultDto(CodeEnum.SDK_CODE_6000), null);
-        });
     }
 
     @Override
@@ -74,8 +64,9 @@ public class JunYuSDKLiveActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 9999 must match the request code passed in updateUI.
         if (requestCode == 9999) {
-            // Only the first result is checked, since PERMISSIONS holds just the camera entry.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // Only the first result is checked, since PERMISSIONS holds just the camera entry. An
+            // interrupted request gives no result and counts as refused.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // Dismissing the dialog, by button or otherwise, finishes the activity, so
                 // refusing the permission always closes the screen.
                 new AlertDialog.Builder(this).setOnDismissListener(dialog -> finish()).setTitle("提示").setMessage("无相机权限无法使用此功能").setPositiveButton("关闭", null).create().show();
@@ -91,6 +82,16 @@ public class JunYuSDKLiveActivity extends AppCompatActivity {
      */
     private void updateUI() {
         setContentView(R.layout.activity_live);
+
+        // Looked up after each setContentView. A view found before it would belong to the
+        // replaced layout.
+        button = findViewById(R.id.btn_back);
+        button.setOnClickListener(v -> {
+            finish();
+            // Sends FINISH with SDK_CODE_6000 and no image, the same result that stopByError(int)
+            // broadcasts.
+            JyBroadcastUtils.sendResult(this, CallbackEnum.FINISH.getCode(), new SdkResultDto(CodeEnum.SDK_CODE_6000), null);
+        });
 
         if (ContextCompat.checkSelfPermission(this, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 9999);
@@ -191,6 +192,10 @@ public class JunYuSDKLiveActivity extends AppCompatActivity {
     protected void onDestroy() {
         JyLog.i(TAG, "onDestroy：");
         super.onDestroy();
+        // A recreated screen goes on with the same receiver and state.
+        if (isChangingConfigurations()) {
+            return;
+        }
         //注销广播
         JyBroadcastUtils.unregisterReceiver(this, JySDKReceiver.getInstance(null));
         // Releases the threshold state set by DtThreshold.init in the manager and clears captured

@@ -182,8 +182,11 @@ public class JunYuSdkLiveManager {
 
     public void checkAction(JyBiometricsConfig jyBiometricsConfig) {
         List<Action> actionList = jyBiometricsConfig.getActionList();
-        // An empty list, or one holding only FACE, gets EYE appended to the config's own list. For
-        // example, [FACE] becomes [FACE, EYE].
+        // A list never set starts empty. An empty list, or one holding only FACE, gets EYE appended
+        // to the config's own list. For example, [FACE] becomes [FACE, EYE].
+        if (actionList == null) {
+            actionList = new ArrayList<>();
+        }
         if (JySDKUtils.isEmpty(actionList) || (actionList.size() == 1 && ActionEnum.FACE.getCode() == actionList.get(0).getType().getCode())) {
             actionList.add(new Action(ActionEnum.EYE));
         }

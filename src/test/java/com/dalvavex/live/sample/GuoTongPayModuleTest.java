@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import io.dcloud.feature.uniapp.common.UniSDKInstance;
 
@@ -41,7 +42,7 @@ public class GuoTongPayModuleTest {
     }
 
     @Test
-    public void startFaceEndsAtTheLicenceWithNoJsCallback() {
+    public void startFaceEndsAtTheLicenceAndHandsTheCodeToJs() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FaceFrames.signApp(host);
         GuoTongPayModule module = module(host);
@@ -50,7 +51,8 @@ public class GuoTongPayModuleTest {
 
         assertEquals("aGVsbG8=", module.base64);
         assertEquals(CodeEnum.SDK_CODE_6003.getSubMsg(), ShadowToast.getTextOfLatestToast());
-        assertTrue(toJs.isEmpty());
+        assertEquals(1, toJs.size());
+        assertEquals("6003", ((Map<?, ?>) toJs.get(0)).get("code"));
     }
 
     @Test

@@ -13,12 +13,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalvavex.live.sdk.config.Action;
 import com.dalvavex.live.sdk.config.JyBiometricsConfig;
@@ -26,6 +28,7 @@ import com.dalvavex.live.sdk.enums.ActionEnum;
 import com.dalvavex.live.sdk.fragment.JyLiveFragment;
 import com.dalvavex.live.sdk.fragment.TipFragment;
 import com.dalvavex.live.sdk.threshold.DtThreshold;
+import com.dalvavex.live.sdk.view.FaceFrameView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,6 +211,49 @@ public class JunYuSDKLiveActivityTest {
         idle(10);
         assertTrue(screen.isFinishing());
         assertEquals("6000", listener.finished.get(0).getCode());
+    }
+
+    @Test
+    public void backButtonStillReports6000AfterARotation() {
+        open(true, new JyBiometricsConfig.Builder().setShowTip(false), ActionEnum.EYE);
+        Configuration landscape = new Configuration(screen.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idle(200);
+        screen.findViewById(R.id.btn_back).performClick();
+        idle(10);
+        assertTrue(screen.isFinishing());
+        assertEquals("6000", listener.finished.get(0).getCode());
+    }
+
+    @Test
+    public void recreatedScreenRestoresItsFragmentsAndDetectsAgain() throws InterruptedException {
+        open(true, new JyBiometricsConfig.Builder().setShowTip(false), ActionEnum.EYE);
+        controller.recreate();
+        screen = controller.get();
+        idle(200);
+        feedUntil(face(), () -> "请眨眨眼".equals(errorText()));
+        feed(face().eyes(0, 0, 4), 5);
+        feedUntil(face(), () -> !listener.finished.isEmpty());
+        assertEquals("0", listener.finished.get(0).getCode());
+    }
+
+    @Test
+    public void detectionWithoutACallbackSurvivesACameraThatCannotOpen() {
+        ShadowCamera.clearCameraInfo();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JyLiveFragment fragment = JyLiveFragment.newInstance(new Action(ActionEnum.FACE), new Action(ActionEnum.EYE));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle(200);
+        assertTrue(fragment.isResumed());
+    }
+
+    @Test
+    public void faceFrameProgressAnimatesToTheNewValue() {
+        FaceFrameView frame = new FaceFrameView(RuntimeEnvironment.getApplication());
+        frame.setProgressWithAnimation(60);
+        idle(400);
+        assertEquals(60, (int) ReflectionHelpers.getField(frame, "progress"));
     }
 
     @Test

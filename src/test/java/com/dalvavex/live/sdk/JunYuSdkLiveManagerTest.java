@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.dalvavex.live.sdk.config.Action;
 import com.dalvavex.live.sdk.config.JyBiometricsConfig;
 import com.dalvavex.live.sdk.dto.JyBiometricsResult;
+import com.dalvavex.live.sdk.dto.ResultContent;
 import com.dalvavex.live.sdk.dto.SdkResultDto;
 import com.dalvavex.live.sdk.enums.ActionEnum;
 import com.dalvavex.live.sdk.enums.CallbackEnum;
@@ -135,6 +137,20 @@ public class JunYuSdkLiveManagerTest {
         JyBiometricsConfig config = new JyBiometricsConfig.Builder().setActionList(Collections.emptyList()).build();
         JunYuSdkLiveManager.getInstance().checkAction(config);
         assertEquals(Arrays.asList(ActionEnum.FACE, ActionEnum.EYE), types(config.getActionList()));
+
+        JyBiometricsConfig.setConfig(null);
+        JyBiometricsConfig neverSet = new JyBiometricsConfig.Builder().build();
+        JunYuSdkLiveManager.getInstance().checkAction(neverSet);
+        assertEquals(Collections.singletonList(ActionEnum.EYE), types(neverSet.getActionList()));
+    }
+
+    @Test
+    public void aResultWithNoCallbackCodeStillParcels() {
+        Parcel parcel = Parcel.obtain();
+        new ResultContent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(ResultContent.CREATOR.createFromParcel(parcel).getCode());
+        parcel.recycle();
     }
 
     @Test

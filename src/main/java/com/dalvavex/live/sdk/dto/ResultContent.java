@@ -89,7 +89,8 @@ public class ResultContent implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(callbackCode);
+        // A callback code never set travels as 0, which matches no callback.
+        dest.writeInt(callbackCode == null ? 0 : callbackCode);
         // Parcel.writeString accepts null and readString returns it as null, so the string fields
         // keep null across the round trip.
         dest.writeString(code);

@@ -102,6 +102,14 @@ public class JyLiveFragment extends Fragment {
         return new JyLiveFragment(objects);
     }
 
+    /**
+     * Used when the system restores the fragment. The screen replaces it with one built by
+     * newInstance before it shows.
+     */
+    public JyLiveFragment() {
+        this(new Action[0]);
+    }
+
     protected JyLiveFragment(Action[] actions) {
         // The array is stored as passed. Its length sets the step count, the progress share and
         // the frame's maximum step.
@@ -211,6 +219,7 @@ public class JyLiveFragment extends Fragment {
     @Override
     public void onDestroy() {
         JyLog.d(TAG, "onDestroy");
+        mainHandler.removeCallbacks(startRun);
         stopWork();
         super.onDestroy();
     }
@@ -488,7 +497,9 @@ public class JyLiveFragment extends Fragment {
             @Override
             public void stopByError(CodeEnum codeEnum) {
                 // Forwards directly without posting to the main thread.
-                callback.stopByError(codeEnum);
+                if (callback != null) {
+                    callback.stopByError(codeEnum);
+                }
             }
 
             @Override
@@ -502,7 +513,7 @@ public class JyLiveFragment extends Fragment {
         startCamera2Fragment();
         mJyLivePresenter = presenter;
         // Delays the start by 100 ms so the camera fragment transaction is committed first.
-        new Handler().postDelayed(startRun, 100);
+        mainHandler.postDelayed(startRun, 100);
     }
 
     private Runnable clearErrRun = new Runnable() {

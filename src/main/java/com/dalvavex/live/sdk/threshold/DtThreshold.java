@@ -51,8 +51,10 @@ public class DtThreshold {
     public static boolean init(DetectModelEnum detectModelEnum) {
         if (dtThreshold == null) {
             synchronized (DtThreshold.class) {
-                dtThreshold = new DtThreshold(detectModelEnum);
-                return true;
+                if (dtThreshold == null) {
+                    dtThreshold = new DtThreshold(detectModelEnum);
+                    return true;
+                }
             }
         }
         return false;

@@ -169,7 +169,7 @@ public class FaceFrameView extends AppCompatImageView {
         progressAnim.start();
     }
 
-    void setProgress(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
         postInvalidate();
     }
