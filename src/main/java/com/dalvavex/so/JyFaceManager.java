@@ -169,7 +169,7 @@ public class JyFaceManager {
     public String getSOVersion() {
         JyVersionDTO version = new JyVersionDTO();
         int code = sdkInstance().getVersion(version);
-        if (code == 0) {
+        if (code == CppCodeEnum.SUCCESS.getCode()) {
             return version.getVersion();
         }
         // A non-zero native code means no version was read.

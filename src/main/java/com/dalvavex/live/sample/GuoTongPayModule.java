@@ -120,7 +120,7 @@ public class GuoTongPayModule extends UniModule {
             public void onFinish(JyBiometricsResult result) {
                 //通过result.getCode()获取验证结果
                 //通过result.getDataBase64() 获取验证图片base64
-                if ("0".equals(result.getCode())) {
+                if (SUCCESS_CODE.equals(result.getCode())) {
                     // Swaps '/' for '_' and '+' for '-' to give the URL-safe Base64 alphabet,
                     // leaving '=' padding untouched. For example, "a+b/" becomes "a-b_".
                     String s = result.getDataBase64().replace("/", "_").replace("+", "-");

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.dalvavex.live.sdk.R;
 import com.dalvavex.live.sdk.config.Action;
 import com.dalvavex.live.sdk.config.JyBiometricsConfig;
+import com.dalvavex.live.sdk.constant.JyCommonConsts;
 import com.dalvavex.live.sdk.enums.ActionEnum;
 import com.dalvavex.live.sdk.enums.CameraEnum;
 import com.dalvavex.live.sdk.enums.CodeEnum;
@@ -46,12 +47,12 @@ public class JyLiveFragment extends Fragment {
     /**
      * 检测时间
      */
-    private int limitSecond = 50;
+    private int limitSecond = JyCommonConsts.DefalutValue.LIMIT_SECOND;
 
     /**
      * 最大错误次数
      */
-    private int limitError = 10;
+    private int limitError = JyCommonConsts.DefalutValue.LIMIT_ERROR;
 
     private CameraEnum cameraType = CameraEnum.FONT;
     private TextView txtError;

@@ -154,7 +154,7 @@ public abstract class Verification {
 
         // A result below VERIFY_FAIL discards the whole cache. VERIFY_PASS, VERIFY_FAIL and
         // anything above -1 append the current frame.
-        if (result < -1) {
+        if (result < VERIFY_FAIL) {
 
             // 判定失败的动作直接删除，并且以及记录的开始
             throwFrame();
@@ -257,7 +257,7 @@ public abstract class Verification {
             }
         }
 
-        return 0;
+        return DalvaVexCodeEnum.SUCCESS.getCode();
     }
 
     /**

@@ -96,7 +96,7 @@ public class FaceFrameView extends AppCompatImageView {
             paint.setColor(PROGRESSBAR_BG_COLOR);
             if (!isPass) {
                 paint.setColor(Color.parseColor("#ff0000"));// 设置成红色
-                paint.setShadowLayer(20, 0, 0, 0xFFFF0000);
+                paint.setShadowLayer(20, 0, 0, Color.RED);
             }
             // Dashes are 20 px on and 10 px off.
             paint.setPathEffect(new android.graphics.DashPathEffect(new float[]{20, 10}, 0));
