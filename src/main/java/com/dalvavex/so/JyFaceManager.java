@@ -73,18 +73,12 @@ public class JyFaceManager {
              ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             byte[] data = new byte[1024];
             int len;
-            byte[] modelDT = null;
-            byte[] modelEyeClose = null;
-            byte[] modelHeadNod = null;
-            byte[] modelHeadShake = null;
-            byte[] modelOpenMouth = null;
             // read returns -1 at end of stream, which ends the loop. Each model file is copied in
             // 1024-byte chunks.
             while ((len = dt.read(data)) > 0) {
                 out.write(data, 0, len);
             }
-            modelDT = out.toByteArray();
-            int res = sdkInstance().pushModel(JyCommonConsts.MODEL_TYPE_DT, modelDT);
+            int res = sdkInstance().pushModel(JyCommonConsts.MODEL_TYPE_DT, out.toByteArray());
             if (res < 0) {
                 JyLog.w(TAG, "sdkInit: DT模型加载失败，返回码：" + res);
                 return false;
@@ -95,8 +89,7 @@ public class JyFaceManager {
             while ((len = eyeClose.read(data)) > 0) {
                 out.write(data, 0, len);
             }
-            modelEyeClose = out.toByteArray();
-            res = sdkInstance().pushModel(ActionEnum.EYE.getCode(), modelEyeClose);
+            res = sdkInstance().pushModel(ActionEnum.EYE.getCode(), out.toByteArray());
             if (res < 0) {
                 JyLog.w(TAG, "sdkInit: EYE模型加载失败，返回码：" + res);
                 return false;
@@ -105,8 +98,7 @@ public class JyFaceManager {
             while ((len = headNod.read(data)) > 0) {
                 out.write(data, 0, len);
             }
-            modelHeadNod = out.toByteArray();
-            res = sdkInstance().pushModel(ActionEnum.NOD.getCode(), modelHeadNod);
+            res = sdkInstance().pushModel(ActionEnum.NOD.getCode(), out.toByteArray());
             if (res < 0) {
                 JyLog.w(TAG, "sdkInit: NOD模型加载失败，返回码：" + res);
                 return false;
@@ -115,8 +107,7 @@ public class JyFaceManager {
             while ((len = headShake.read(data)) > 0) {
                 out.write(data, 0, len);
             }
-            modelHeadShake = out.toByteArray();
-            res = sdkInstance().pushModel(ActionEnum.SHAKE.getCode(), modelHeadShake);
+            res = sdkInstance().pushModel(ActionEnum.SHAKE.getCode(), out.toByteArray());
             if (res < 0) {
                 JyLog.w(TAG, "sdkInit: SHAKE模型加载失败，返回码：" + res);
                 return false;
@@ -125,8 +116,7 @@ public class JyFaceManager {
             while ((len = openMouth.read(data)) > 0) {
                 out.write(data, 0, len);
             }
-            modelOpenMouth = out.toByteArray();
-            res = sdkInstance().pushModel(ActionEnum.MOUTH.getCode(), modelOpenMouth);
+            res = sdkInstance().pushModel(ActionEnum.MOUTH.getCode(), out.toByteArray());
             if (res < 0) {
                 JyLog.w(TAG, "sdkInit: MOUTH模型加载失败，返回码：" + res);
                 return false;

@@ -46,7 +46,7 @@ public class JunYuSdkLiveManager {
      */
     public static JunYuSdkLiveManager getInstance() {
         if (sdkManager == null) {
-            synchronized ((JunYuSdkLiveManager.class)) {
+            synchronized (JunYuSdkLiveManager.class) {
                 if (sdkManager == null) {
                     sdkManager = new JunYuSdkLiveManager();
                 }

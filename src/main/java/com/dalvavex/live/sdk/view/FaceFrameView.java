@@ -99,7 +99,7 @@ public class FaceFrameView extends AppCompatImageView {
                 paint.setShadowLayer(20, 0, 0, Color.RED);
             }
             // Dashes are 20 px on and 10 px off.
-            paint.setPathEffect(new android.graphics.DashPathEffect(new float[]{20, 10}, 0));
+            paint.setPathEffect(new DashPathEffect(new float[]{20, 10}, 0));
             canvas.drawOval(oval, paint);// 绘制虚线椭圆边框
 
             canvas.restoreToCount(layerId);
