@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps the native face SDK. The int field sdkInstance is the handle from createInstance, while
+ * Wraps the native face SDK. The int field instanceHandle is the handle from createInstance, while
  * the sdkInstance() method returns the native wrapper object.
  */
 public class JyFaceManager {
@@ -29,7 +29,7 @@ public class JyFaceManager {
 
     private static JyFaceManager jyFaceManager;
 
-    private int sdkInstance;
+    private int instanceHandle;
     private String license;
     private Context context;
     private ArrayList<byte[]> photos;
@@ -121,11 +121,11 @@ public class JyFaceManager {
                 JyLog.w(TAG, "sdkInit: MOUTH模型加载失败，返回码：" + res);
                 return false;
             }
-            sdkInstance = sdkInstance().createInstance();
-            JyLog.i(TAG, "sdkInit: SDK算法实例创建完成，返回码：" + sdkInstance);
+            instanceHandle = sdkInstance().createInstance();
+            JyLog.i(TAG, "sdkInit: SDK算法实例创建完成，返回码：" + instanceHandle);
 
             // Only a non-negative handle counts as initialized.
-            isInit = sdkInstance >= 0;
+            isInit = instanceHandle >= 0;
 
             return isInit;
 
@@ -149,7 +149,7 @@ public class JyFaceManager {
         // The flag is cleared before the handle is freed, so isInstance reports false from then
         // on.
         isInit = false;
-        sdkInstance().releaseInstance(sdkInstance);
+        sdkInstance().releaseInstance(instanceHandle);
     }
 
     public boolean isInstance() {
@@ -183,11 +183,11 @@ public class JyFaceManager {
      * they depend on initSDK having succeeded.
      */
     public synchronized int pushData(int iModelTypeMask, BitmapInfo bitmapInfo) {
-        return sdkInstance().pushData(sdkInstance, iModelTypeMask, bitmapInfo.getRgb(), bitmapInfo.getWidth(), bitmapInfo.getHeight());
+        return sdkInstance().pushData(instanceHandle, iModelTypeMask, bitmapInfo.getRgb(), bitmapInfo.getWidth(), bitmapInfo.getHeight());
     }
 
     public synchronized int getFrameValue(JyValueMapDTO outMap) {
-        return sdkInstance().getFrameValue(sdkInstance, outMap);
+        return sdkInstance().getFrameValue(instanceHandle, outMap);
     }
 
     public List<byte[]> getPhotos() {

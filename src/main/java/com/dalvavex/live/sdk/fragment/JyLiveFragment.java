@@ -122,9 +122,9 @@ public class JyLiveFragment extends Fragment {
         return this;
     }
 
-    public JyLiveFragment setLimitSecond(int lastSecond) {
-        JyLog.d(TAG, "limitSecond:" + lastSecond);
-        this.limitSecond = lastSecond;
+    public JyLiveFragment setLimitSecond(int limitSecond) {
+        JyLog.d(TAG, "limitSecond:" + limitSecond);
+        this.limitSecond = limitSecond;
         return this;
     }
 
@@ -226,7 +226,7 @@ public class JyLiveFragment extends Fragment {
     }
 
     private Timer timer;
-    private float passSecond = 0f;
+    private float passTicks = 0f;
 
     public void startWork() {
         if (mJyLivePresenter != null) {
@@ -363,23 +363,22 @@ public class JyLiveFragment extends Fragment {
                     // Step 0 adds no progress. Reaching this branch implies at least two actions,
                     // so the divisor below is never zero.
                     if (step > 0) {
-                        passSecond = 0;
+                        passTicks = 0;
                         if (step < actionTypes.length - 1) {
                             // 按步长逐步推进进度条
                             timer = new Timer();
                             timer.scheduleAtFixedRate(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    // passSecond counts timer ticks, not seconds. It is reset
-                                    // above for each step.
-                                    passSecond++;
+                                    // Reset above for each step.
+                                    passTicks++;
                                     JyLog.d(TAG, "getAudioTimer");
                                     // Each passed step adds 100 / (actions - 1) points, using
                                     // integer division. With 5 actions that is 25 points, one per
                                     // 10 ms tick, so about 250 ms of animation.
                                     int charge = 100 / (actionTypes.length - 1);
-                                    if (passSecond <= charge) {
-                                        JyLog.d(TAG, "passSecond: " + passSecond);
+                                    if (passTicks <= charge) {
+                                        JyLog.d(TAG, "passTicks: " + passTicks);
                                         progressBar.incrementProgressBy(1);
                                     } else {
                                         if (timer != null) {
