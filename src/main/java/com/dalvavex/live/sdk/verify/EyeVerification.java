@@ -15,8 +15,6 @@ public class EyeVerification extends Verification {
      */
     private static final int EYE_CLOSE = 30;
     private static final int EYE_OPEN = 50;
-    private static final int MOUTH_OPEN = 100;
-    private static final int WRONG_ANGLE = 15;
 
     public EyeVerification() {
         super(10);
@@ -24,12 +22,12 @@ public class EyeVerification extends Verification {
 
     @Override
     protected int featureVerify(LinkedList<FrameInfo> infos, FrameInfo currentInfo) {
-        if (Math.abs(currentInfo.getYaw()) >= WRONG_ANGLE || Math.abs(currentInfo.getPitch()) >= WRONG_ANGLE
+        if (Math.abs(currentInfo.getYaw()) >= TURN_ANGLE || Math.abs(currentInfo.getPitch()) >= TURN_ANGLE
                 || currentInfo.getMouthOpen() >= MOUTH_OPEN) {
             return DalvaVexCodeEnum.ERROR_1006.getCode();
         }
         if (currentInfo.getEyeOpen() < EYE_CLOSE) {
-            return 50;
+            return HALF_DONE;
         }
         if (currentInfo.getEyeOpen() >= EYE_OPEN) {
             for (FrameInfo info : infos) {

@@ -10,7 +10,6 @@ import java.util.LinkedList;
 public class FaceVerification extends Verification {
 
     private static final int STILL_FRAMES = 2;
-    private static final int STILL_ANGLE = 15;
 
     public FaceVerification() {
         super(STILL_FRAMES);
@@ -30,6 +29,6 @@ public class FaceVerification extends Verification {
     }
 
     private boolean isStill(FrameInfo info) {
-        return Math.abs(info.getYaw()) < STILL_ANGLE && Math.abs(info.getPitch()) < STILL_ANGLE;
+        return Math.abs(info.getYaw()) < TURN_ANGLE && Math.abs(info.getPitch()) < TURN_ANGLE;
     }
 }

@@ -10,16 +10,13 @@ import java.util.LinkedList;
  */
 public class MouthVerification extends Verification {
 
-    private static final int MOUTH_OPEN = 100;
-    private static final int WRONG_ANGLE = 15;
-
     public MouthVerification() {
         super(10);
     }
 
     @Override
     protected int featureVerify(LinkedList<FrameInfo> infos, FrameInfo currentInfo) {
-        if (Math.abs(currentInfo.getYaw()) >= WRONG_ANGLE || Math.abs(currentInfo.getPitch()) >= WRONG_ANGLE) {
+        if (Math.abs(currentInfo.getYaw()) >= TURN_ANGLE || Math.abs(currentInfo.getPitch()) >= TURN_ANGLE) {
             return DalvaVexCodeEnum.ERROR_1006.getCode();
         }
         return currentInfo.getMouthOpen() >= MOUTH_OPEN ? VERIFY_PASS : VERIFY_FAIL;

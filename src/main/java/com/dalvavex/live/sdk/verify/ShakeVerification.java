@@ -6,13 +6,11 @@ import com.dalvavex.so.facedto.FrameInfo;
 import java.util.LinkedList;
 
 /**
- * 摇头：左右转动超过 SHAKE_ANGLE 之后回正即通过；点头或张嘴为错误动作
+ * 摇头：左右转动超过 TURN_ANGLE 之后回正即通过；点头或张嘴为错误动作
  */
 public class ShakeVerification extends Verification {
 
-    private static final int SHAKE_ANGLE = 15;
     private static final int FRONT_ANGLE = 8;
-    private static final int MOUTH_OPEN = 100;
 
     public ShakeVerification() {
         super(10);
@@ -20,15 +18,15 @@ public class ShakeVerification extends Verification {
 
     @Override
     protected int featureVerify(LinkedList<FrameInfo> infos, FrameInfo currentInfo) {
-        if (Math.abs(currentInfo.getPitch()) >= SHAKE_ANGLE || currentInfo.getMouthOpen() >= MOUTH_OPEN) {
+        if (Math.abs(currentInfo.getPitch()) >= TURN_ANGLE || currentInfo.getMouthOpen() >= MOUTH_OPEN) {
             return DalvaVexCodeEnum.ERROR_1006.getCode();
         }
-        if (Math.abs(currentInfo.getYaw()) >= SHAKE_ANGLE) {
-            return 50;
+        if (Math.abs(currentInfo.getYaw()) >= TURN_ANGLE) {
+            return HALF_DONE;
         }
         if (Math.abs(currentInfo.getYaw()) < FRONT_ANGLE) {
             for (FrameInfo info : infos) {
-                if (Math.abs(info.getYaw()) >= SHAKE_ANGLE) {
+                if (Math.abs(info.getYaw()) >= TURN_ANGLE) {
                     return VERIFY_PASS;
                 }
             }

@@ -43,6 +43,14 @@ public abstract class Verification {
     public static final int VERIFY_PASS = 0;
     public static final int VERIFY_FAIL = -1;
 
+    /**
+     * 各动作共用的判定：转头(左右或上下)达到 TURN_ANGLE 度算转动，嘴巴张开度(人脸高的千分比)达到
+     * MOUTH_OPEN 算张嘴；动作做到一半时 featureVerify 返回 HALF_DONE
+     */
+    protected static final int TURN_ANGLE = 15;
+    protected static final int MOUTH_OPEN = 100;
+    protected static final int HALF_DONE = 50;
+
     public Verification(int cachMax) {
         cachInfos = new LinkedList<>();
         currentInfo = new FrameInfo();
